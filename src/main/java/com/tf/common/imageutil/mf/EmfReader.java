@@ -509,7 +509,7 @@ public final class EmfReader extends MetafileReader implements EmrConstants {
 
         renderer.setWindowSize(deviceSize);
         renderer.setViewportSize(millimeterSize);
-        renderer.setFrameBounds(this.frameBounds);
+        renderer.setRectangleBounds(this.frameBounds);
 
         renderer.setViewportExtent(this.deviceSize);
         renderer.setWindowExtentSize(this.millimeterSize);

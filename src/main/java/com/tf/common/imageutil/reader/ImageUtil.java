@@ -50,6 +50,14 @@ public class ImageUtil {
 		return argbImage;
 	}
 
+	/**
+	 * Whether images are decoded through the JDK's ImageIO readers first:
+	 * the system property "com.tf.common.imageutil.useImageConverter" set to true, off by default.
+	 */
+	public static boolean useImageConverter() {
+		return Boolean.getBoolean("com.tf.common.imageutil.useImageConverter");
+	}
+
 	public static Image getUnknownImage() {
 		return ImageResources.getImage("com/tf/common/imageutil/images/unknown.gif");
 	}
@@ -808,7 +816,7 @@ public class ImageUtil {
 	}
 
 	public static com.tf.common.imageutil.mf.Metafile loadMetafile(String filename) {
-		return loadMetafile(filename, panel.getClass());
+		return loadMetafile(filename, ImageUtil.class);
 	}
 	
 	public static com.tf.common.imageutil.mf.Metafile loadMetafile(String filename, Object obj) {

@@ -4,7 +4,6 @@ import com.sun.media.jai.codec.ByteArraySeekableStream;
 import com.sun.media.jai.codec.TIFFDecodeParam;
 import com.sun.media.jai.codecimpl.TIFFImageDecoder;
 import com.tf.common.debug.DebugLog;
-import com.tf.common.imageutil.ImageUtil;
 import com.tf.common.imageutil.util.ImageConverter;
 import com.thinkfree.io.ByteSource;
 

@@ -1248,9 +1248,9 @@ public final class GdiRenderer implements Renderer {
                 lastPenWidth = penWidth;
             }
         }
-        DashedPen dashed = new DashedPen(penStyleRecord.getStyle(),
-                penWidth,
+        DashedPen dashed = new DashedPen(handle,
                 penStyleRecord.getStyle(),
+                penWidth,
                 penStyleRecord.getColor(),
                 penStyleRecord.getCompressedStyle(),
                 penStyleRecord.getDashPattern());
@@ -1370,8 +1370,10 @@ public final class GdiRenderer implements Renderer {
         h = (int) state.scaleWidth((double) f.getWidth());
         e = f.getOrientation();
         
-        selectPaint(index, new FontSpec(w, h, height, e, f.isBold(), f.isItalic(), f.isUnderline(), f.getCharset(),
-                (byte) f.getOutputPrecision(), f.getFaceName()));
+        FontSpec font = new FontSpec(w, h, height, e, f.isBold(), f.isItalic(), f.isUnderline(), f.getCharset(),
+                (byte) f.getOutputPrecision(), f.getFaceName());
+        font.strikeout = f.isStrikeOut();
+        selectPaint(index, font);
     }
 
     /**
@@ -1626,7 +1628,7 @@ public final class GdiRenderer implements Renderer {
     public final void drawTextInRect(int x, int y, String string, int options, Rectangle2D.Double rect) {
         Shape original = graphics.getClip();
         
-        if (!state.isDeviceMapped() && options != 0) {
+        if (options != 0) {
             rect = state.toDeviceRect(rect);
 
             // Fill the rectangle with the background color first (opaque option).

@@ -1,0 +1,46 @@
+package com.tf.common.imageutil.mf.emr;
+
+import com.tf.common.imageutil.mf.MetafileInputStream;
+import com.tf.common.imageutil.mf.MetafileRecord;
+import com.tf.common.imageutil.mf.data.DeviceIndependentBitmap;
+import com.tf.common.imageutil.mf.gdi.GdiRenderer;
+import com.tf.common.imageutil.mf.gdi.PatternSource;
+
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+
+/**
+ * EMR_CREATEDIBPATTERNBRUSHPT: creates a brush whose pattern is a device-independent bitmap.
+ */
+public class EmrCreateDibPatternBrushPt extends MetafileRecord {
+
+    /** The bytes of the record read before its bitmap, counting the type and size */
+    private static final int FIXED_SIZE = 32;
+
+    /** The object table index of the brush */
+    protected int index;
+
+    /** The pattern, null if it could not be decoded */
+    protected BufferedImage image;
+
+    @Override
+    protected void readBody(MetafileInputStream in) throws IOException {
+        index = in.readInt();
+        in.readInt(); // iUsage
+        int bmiOffset = in.readInt();
+        in.readInt(); // cbBmi
+        int bitsOffset = in.readInt();
+        in.readInt(); // cbBits
+        image = DeviceIndependentBitmap.decode(in.readBytes(in.getRemaining()), bmiOffset - FIXED_SIZE,
+                bitsOffset - FIXED_SIZE);
+    }
+
+    @Override
+    public void render(GdiRenderer renderer) {
+        if (image != null) {
+            renderer.selectPatternBrush(index, new PatternSource(image));
+        } else {
+            renderer.selectBrush(index, 1, 0, 0); // a null brush in place of a pattern that could not be read
+        }
+    }
+}
