@@ -22,14 +22,14 @@ public class EmrPolyline extends MetafileRecord {
     }
 
     /**
-     * Reads points; a damaged count is limited by the size of the rest of the record.
+     * Reads points.
      * @param in the metafile stream
      * @param count the number of points
      * @return the points
      * @throws IOException
      */
     protected Point2D.Double[] readPoints(MetafileInputStream in, int count) throws IOException {
-        Point2D.Double[] read = new Point2D.Double[Math.max(0, Math.min(count, in.getRemaining() / 4))];
+        Point2D.Double[] read = new Point2D.Double[count];
         for (int i = 0; i < read.length; i++) {
             read[i] = readPoint(in);
         }

@@ -901,10 +901,9 @@ public final class GdiRenderer implements Renderer {
         Arc2D.Double arc = new Arc2D.Double();
         arc.setArcByCenter(centerX, centerY, radius, startTangent, sweepTangent, 0);
 
-        Rectangle2D.Double rectangle = new Rectangle2D.Double(arc.getBounds().x, arc.getBounds().y,
-                arc.getBounds().width, arc.getBounds().height);
-        java.awt.geom.Point2D.Double startPoint = new java.awt.geom.Point2D.Double(arc.getEndPoint().getX(), arc.getEndPoint().getY());
-        java.awt.geom.Point2D.Double endPoint = new java.awt.geom.Point2D.Double(arc.getStartPoint().getX(), arc.getStartPoint().getY());
+        Rectangle2D.Double rectangle = new Rectangle2D.Double(centerX - radius, centerY - radius, 2 * radius, 2 * radius);
+        java.awt.geom.Point2D.Double startPoint = new java.awt.geom.Point2D.Double(arc.getStartPoint().getX(), arc.getStartPoint().getY());
+        java.awt.geom.Point2D.Double endPoint = new java.awt.geom.Point2D.Double(arc.getEndPoint().getX(), arc.getEndPoint().getY());
         Line2D.Double line = new Line2D.Double(state.getCurrentPoint(), state.toDevicePoint(startPoint));
         if (pathRecording) {
             path.lineTo((float) state.toDevicePoint(startPoint).x, (float) state.toDevicePoint(startPoint).y);
@@ -1074,7 +1073,7 @@ public final class GdiRenderer implements Renderer {
     public final void roundRect(Rectangle2D.Double rectangle, double cornerWidth, double cornerHeight) {
         Rectangle2D.Double translated = state.toDeviceRect(rectangle);
         cornerWidth = state.scaleWidth(cornerWidth);
-        cornerHeight = state.scaleWidth(cornerHeight);
+        cornerHeight = state.scaleHeight(cornerHeight);
         RoundRectangle2D rounded = new RoundRectangle2D.Double(translated.x, translated.y, translated.width,
                 translated.height, cornerWidth, cornerHeight);
         if (pathRecording) {
@@ -1464,7 +1463,7 @@ public final class GdiRenderer implements Renderer {
             if ((textAlignmentMode & 2) == 2) {
                 state.updateCurrentPoint(lastPoint);
             } else if ((textAlignmentMode & 0) == 0) {
-                state.updateCurrentPoint(new Point2D.Double(lastPoint.x + (width * text.length()), lastPoint.y));
+                state.updateCurrentPoint(new Point2D.Double(lastPoint.x + width, lastPoint.y));
             }
             
             mode = mode - 1;
@@ -2215,7 +2214,7 @@ public final class GdiRenderer implements Renderer {
                     } else if (rop3 == 16 || rop3 == 16711778) {
                         graphics.setColor(Color.white);
                     }
-                    graphics.fillRect(origX, origY, dWidth, dHeight);
+                    graphics.fillRect(dx, dy, dWidth, dHeight);
                     graphics.setColor(c);
                     return;
                 }

@@ -88,6 +88,19 @@ public class DrawingRecordsTest {
     }
 
     @Test
+    public void angleArcDrawsItsSweepFromTheCurrentPoint() throws IOException {
+        BufferedImage image = draw(penAndBrush()
+                .record(27, 10, 50) // MOVETOEX
+                .record(41, 50, 50, 30, EmfBuilder.f(0), EmfBuilder.f(90)) // ANGLEARC: a quarter, counter-clockwise
+                .record(54, 50, 50)); // LINETO, from the arc's end
+        assertTrue(is(image, 40, 50, RED));
+        assertTrue(is(image, 71, 29, RED));
+        assertTrue(is(image, 50, 35, RED));
+        assertTrue(isBlank(image, 29, 71));
+        assertTrue(isBlank(image, 71, 71));
+    }
+
+    @Test
     public void recordedPathIsFilledOnly() throws IOException {
         BufferedImage image = draw(penAndBrush()
                 .record(59) // BEGINPATH
@@ -132,6 +145,31 @@ public class DrawingRecordsTest {
             }
         }
         assertTrue(inside > 10);
+    }
+
+    @Test
+    public void opaqueTextFillsItsRectangleWithTheBackground() throws IOException {
+        BufferedImage image = draw(new EmfBuilder().record(25, GREEN) // SETBKCOLOR
+                .record(84, 0, 0, 100, 100, 1, 0, 0, 20, 40, 1, 76, 2, 10, 30, 60, 70, 80, // ETO_OPAQUE
+                        'H', 8));
+        assertTrue(is(image, 12, 32, GREEN));
+        assertTrue(is(image, 58, 68, GREEN));
+        assertTrue(isBlank(image, 62, 50));
+    }
+
+    @Test
+    public void textAtTheCurrentPointMovesItOnByItsWidth() throws IOException {
+        EmfBuilder emf = new EmfBuilder().record(22, 1).record(27, 5, 20); // SETTEXTALIGN TA_UPDATECP, MOVETOEX
+        for (int i = 0; i < 2; i++) {
+            emf.record(84, 0, 0, 100, 100, 1, 0, 0, 0, 0, 4, 76, 0, 0, 0, -1, -1, 84, // "HHHH" at the current point
+                    'H' | 'H' << 16, 'H' | 'H' << 16, 9, 9, 9, 9);
+        }
+        BufferedImage image = draw(emf);
+        boolean second = false;
+        for (int x = 55; x < 95; x++) {
+            second |= !isBlank(image, x, 28);
+        }
+        assertTrue(second);
     }
 
     @Test
