@@ -38,9 +38,18 @@ public class EmrCreateDibPatternBrushPt extends MetafileRecord {
     @Override
     public void render(GdiRenderer renderer) {
         if (image != null) {
-            renderer.selectPatternBrush(index, new PatternSource(image));
+            selectPattern(renderer, new PatternSource(image));
         } else {
             renderer.selectBrush(index, 1, 0, 0); // a null brush in place of a pattern that could not be read
         }
+    }
+
+    /**
+     * Stores the brush of the pattern at the record's index.
+     * @param renderer the renderer
+     * @param pattern the pattern
+     */
+    protected void selectPattern(GdiRenderer renderer, PatternSource pattern) {
+        renderer.selectPatternBrush(index, pattern);
     }
 }

@@ -10,11 +10,7 @@ import com.tf.common.imageutil.mf.gdi.PatternSource;
 public class EmrCreateMonoBrush extends EmrCreateDibPatternBrushPt {
 
     @Override
-    public void render(GdiRenderer renderer) {
-        if (image != null) {
-            renderer.selectPatternBrush2(index, new PatternSource(image));
-        } else {
-            renderer.selectBrush(index, 1, 0, 0); // a null brush in place of a pattern that could not be read
-        }
+    protected void selectPattern(GdiRenderer renderer, PatternSource pattern) {
+        renderer.selectPatternBrush2(index, pattern);
     }
 }
