@@ -42,7 +42,11 @@ public abstract class MetafileReader implements Metafile {
      */
     protected MetafileReader(InputStream in, boolean intercept) throws IOException {
         input = new MetafileInputStream(in);
-        parseRecords();
+        try {
+            parseRecords();
+        } finally {
+            input.close();
+        }
     }
 
     /**

@@ -82,8 +82,11 @@ public abstract class ImageReader {
     throws Throwable {
         BufferedImage bufImg = new BufferedImage(img_width, img_height, BufferedImage.TYPE_INT_ARGB);
         Graphics g = bufImg.createGraphics();
-        drawPlaceholder(g, 0, 0, img_width, img_height, img_obs, draw_mode, cmp);
-        g.dispose();
+        try {
+            drawPlaceholder(g, 0, 0, img_width, img_height, img_obs, draw_mode, cmp);
+        } finally {
+            g.dispose();
+        }
         return bufImg;
     }
 

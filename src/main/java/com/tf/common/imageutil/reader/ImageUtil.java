@@ -18,7 +18,6 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -79,7 +78,7 @@ public class ImageUtil {
 			tracker.addImage(image, 1);
 
 			tracker.waitForID(1, timeOut);
-			if (tracker.statusAll(false) == MediaTracker.ERRORED) {
+			if (tracker.statusAll(false) != MediaTracker.COMPLETE) {
 				throw new RuntimeException("Decoding failed");
 			}
 			return true;
@@ -193,15 +192,15 @@ public class ImageUtil {
 		GZIPInputStream ins = new GZIPInputStream(new ByteArrayInputStream(buf));
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-		byte[] buffer = new byte[1024];
+		byte[] buffer = new byte[Math.max(1024, skipBytes)];
 		int n = -1;
 		if (skipBytes == -1) {
 			while ((n = ins.read(buffer)) != -1) {
 				out.write(buffer, 0, n);
 			}
 		} else {
-			ins.read(buffer);
-			out.write(buffer, 0, skipBytes);
+			n = ins.readNBytes(buffer, 0, skipBytes);
+			out.write(buffer, 0, n);
 		}
 		ins.close();
 		out.close();
@@ -537,7 +536,7 @@ public class ImageUtil {
 			if ((b0 | b1 | b2 | b3) < 0) {
 				throw new EOFException();
 			}
-			height = (b3 << 24) + (b2 << 16) + (b1 << 8) + (b0 << 0);
+			height = Math.abs((b3 << 24) + (b2 << 16) + (b1 << 8) + (b0 << 0)); // negative for a top-down bitmap
 		}
 
 		return new Dimension(width, height);
@@ -625,7 +624,7 @@ public class ImageUtil {
 			if ((b0 | b1 | b2 | b3) < 0) {
 				throw new EOFException();
 			}
-			height = (b3 << 24) + (b2 << 16) + (b1 << 8) + (b0 << 0);
+			height = Math.abs((b3 << 24) + (b2 << 16) + (b1 << 8) + (b0 << 0)); // negative for a top-down bitmap
 		}
 
 		return new Dimension(width, height);
@@ -837,7 +836,9 @@ public class ImageUtil {
 			dataBytes = readStream(metafileStream);
 		}
 		try {
-			metafileData = new EmfReader(new ByteArrayInputStream(dataBytes), false);
+			if (dataBytes != null) {
+				metafileData = new EmfReader(new ByteArrayInputStream(dataBytes), false);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -846,7 +847,7 @@ public class ImageUtil {
 			try {
 				URL url = 
 					new URL(documentBase, filename);
-				FileInputStream is = new FileInputStream (url.getFile());
+				InputStream is = url.openStream();
 				dataBytes = readStream(is);
 				metafileData = new EmfReader(new ByteArrayInputStream(dataBytes), false);
 			} catch (Exception e) {

@@ -33,7 +33,9 @@ public class PlaceholderImage extends ImageReader {
     throws Throwable {
         
         BufferedImage bufImg = new BufferedImage(img_width, img_height, BufferedImage.TYPE_INT_RGB);
-        drawPlaceholder(bufImg.getGraphics(), 0, 0, img_width, img_height, null, 0, null);
+        Graphics g = bufImg.getGraphics();
+        drawPlaceholder(g, 0, 0, img_width, img_height, null, 0, null);
+        g.dispose();
         return bufImg;
     }
 
@@ -70,6 +72,7 @@ public class PlaceholderImage extends ImageReader {
         
         // restore the previous
         g2d.setStroke(oldStroke);
+        g2d.dispose();
     }
     
 

@@ -43,9 +43,10 @@ public class TiffImage extends ImageReader {
                     img = decodeTiff(getSource().getBytes());
                 }
                 
-                return img;
+                return (img != null) ? img : ErrorImage.create();
             } else {
-                return decodeTiff(getSource().getBytes());
+                Image img = decodeTiff(getSource().getBytes());
+                return (img != null) ? img : ErrorImage.create();
             }
             
         } catch (Exception e) {
@@ -70,7 +71,7 @@ public class TiffImage extends ImageReader {
 			}
 			
 			WritableRaster raster = ri.copyData(null);
-			BufferedImage bi = new BufferedImage(ri.getColorModel(), raster, true, properties);
+			BufferedImage bi = new BufferedImage(ri.getColorModel(), raster, ri.getColorModel().isAlphaPremultiplied(), properties);
 			return bi;
 			
 		} catch (IOException ioe) {

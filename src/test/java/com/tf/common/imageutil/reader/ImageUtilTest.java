@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,8 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
+import java.awt.image.FilteredImageSource;
+import java.awt.image.ImageFilter;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -96,6 +99,7 @@ public class ImageUtilTest {
             bytes(le, "GIF89a", w, h),
             bytes(le, "BM", 26, 0, 26, 12, w, h),
             bytes(le, "BM", 54, 0, 54, 40, 300, 200),
+            bytes(le, "BM", 54, 0, 54, 40, 300, -200), // top-down
             bytes(be, "\u00ff\u00d8\u00ff\u00e0", (short) 4, (short) 0, "\u00ff\u00c0", (short) 17, "\b", h, w, "\0\0"),
         };
         for (byte[] header : headers) {
@@ -184,6 +188,13 @@ public class ImageUtilTest {
         assertFalse(ImageUtil.waitForImage(im, -1));
         assertTrue(ImageUtil.waitForImage(im, 10000));
         assertEquals(5, im.getWidth(null));
+        Image unfinished = Toolkit.getDefaultToolkit().createImage(new FilteredImageSource(im.getSource(),
+                new ImageFilter() {
+                    @Override
+                    public void imageComplete(int status) {
+                    }
+                }));
+        assertFalse(ImageUtil.waitForImage(unfinished, 200));
     }
 
     @Test
@@ -202,5 +213,6 @@ public class ImageUtilTest {
         emf.draw(null, g, 2, 1);
         g.dispose();
         assertArrayEquals(new int[] {DARK, LIGHT}, pixels(target));
+        assertNull(ImageUtil.loadMetafile("com/tf/common/imageutil/images/missing.emf"));
     }
 }

@@ -83,8 +83,10 @@ public class TiffImageTest {
                 System.setProperty(CONVERTER, use);
                 assertArrayEquals(GREY, pixels(new TiffImage(new ByteSource(littleEndian()), 0).getImage()));
                 assertArrayEquals(RGB, pixels(new TiffImage(new ByteSource(bigEndian()), 0).getImage()));
-                // bytes that aren't a TIFF: no exception
-                new TiffImage(new ByteSource("not a TIFF image".getBytes(StandardCharsets.US_ASCII)), 0).getImage();
+                // bytes that aren't a TIFF give the error image
+                Image error = new TiffImage(new ByteSource("not a TIFF image".getBytes(StandardCharsets.US_ASCII)), 0)
+                        .getImage();
+                assertEquals(100, error.getWidth(null));
             }
         } finally {
             System.clearProperty(CONVERTER);

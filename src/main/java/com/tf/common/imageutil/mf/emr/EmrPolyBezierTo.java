@@ -11,6 +11,5 @@ public class EmrPolyBezierTo extends EmrPolyline {
     @Override
     public void render(GdiRenderer renderer) {
         renderer.polyBezierTo(points, points.length - points.length % 3);
-        moveToLastPoint(renderer);
     }
 }

@@ -46,16 +46,6 @@ public class EmrPolyline extends MetafileRecord {
         return in.readPoint();
     }
 
-    /**
-     * Leaves the current point at the last point.
-     * @param renderer the renderer whose current point is set
-     */
-    protected void moveToLastPoint(GdiRenderer renderer) {
-        if (points.length > 0) {
-            renderer.getState().updateCurrentPoint(renderer.getState().toDevicePoint(points[points.length - 1]));
-        }
-    }
-
     @Override
     public void render(GdiRenderer renderer) {
         renderer.polyline(points, points.length);

@@ -10,6 +10,5 @@ public class EmrPolylineTo extends EmrPolyline {
     @Override
     public void render(GdiRenderer renderer) {
         renderer.polylineTo(points, points.length);
-        moveToLastPoint(renderer);
     }
 }

@@ -297,7 +297,8 @@ public final class GdiRenderer implements Renderer {
     }
 
     public final void setViewportRect(final int x1, final int y1, final int x2, final int y2) {
-        setViewportRect(x1, y1, x2, y2);
+        setViewportOrigin(x1, y1);
+        setViewportExtent(new Dimension(x2 - x1, y2 - y1));
     }
 
     /**
@@ -345,7 +346,7 @@ public final class GdiRenderer implements Renderer {
     }
 
     public final void setWindowRectMapped2(final int x1, final int y1, final int x2, final int y2) {
-        setWindowRectMapped(x1, y1, x2, y2);
+        setWindowRectMapped(x1, y1, x2 - x1, y2 - y1);
     }
 
     /**
@@ -443,11 +444,6 @@ public final class GdiRenderer implements Renderer {
         if (paintStyle instanceof NullPaintStyle && ((NullPaintStyle) paintStyle).isNull()) {
             return;  // Don't draw a null Pen.
         }
-        
-        // A pen of zero width is not drawn.
-        if (paintStyle.getWidth() == 0.0) {
-            return;
-        }
 
         Color c;
         if (!overrideColorEnabled) {
@@ -533,7 +529,7 @@ public final class GdiRenderer implements Renderer {
                 path.moveTo((float) originPoint.x, (float) originPoint.y);
                 pathNeedsMove = false;
             } else {
-                path.lineTo((float) originPoint.x, (float) originPoint.y);
+                path.moveTo((float) originPoint.x, (float) originPoint.y);
             }
         }
 
@@ -582,6 +578,7 @@ public final class GdiRenderer implements Renderer {
         for (int i = 0; i < count; i++) {
             java.awt.geom.Point2D.Double lastPoint = state.toDevicePoint(points[i]);
             line.lineTo((float) lastPoint.x, (float) lastPoint.y);
+            state.updateCurrentPoint(lastPoint);
 
             if (pathRecording) {
                 path.lineTo((float) lastPoint.x, (float) lastPoint.y);
@@ -678,6 +675,7 @@ public final class GdiRenderer implements Renderer {
             java.awt.geom.Point2D.Double lastPoint2 = state.toDevicePoint(points[i + 0]);
             java.awt.geom.Point2D.Double lastPoint3 = state.toDevicePoint(points[i + 1]);
             java.awt.geom.Point2D.Double lastPoint4 = state.toDevicePoint(points[i + 2]);
+            state.updateCurrentPoint(lastPoint4);
 
             if (pathRecording) {
                 path.curveTo((float) lastPoint2.x, (float) lastPoint2.y, (float) lastPoint3.x, (float) lastPoint3.y,
@@ -774,7 +772,7 @@ public final class GdiRenderer implements Renderer {
                     path.moveTo((float) originPoint.x, (float) originPoint.y);
                     pathNeedsMove = false;
                 } else {
-                    path.lineTo((float) originPoint.x, (float) originPoint.y);
+                    path.moveTo((float) originPoint.x, (float) originPoint.y);
                 }
             }
 
@@ -1763,12 +1761,7 @@ public final class GdiRenderer implements Renderer {
             translated.height *= -1;
         }
 
-        Point2D.Double originPoint = state.toDevicePoint(new Point2D.Double(rectangle.x, rectangle.y));
-
-        Rectangle2D transformed = new Rectangle2D.Double(originPoint.x, originPoint.y, state.scaleWidth(rectangle.width), state
-                .scaleHeight(rectangle.height));
-
-        Rectangle clip = new Rectangle(transformed.getBounds());
+        Rectangle clip = new Rectangle(translated.getBounds());
 
         Area bounds = new Area(clip);
         graphics.setClip(bounds);
@@ -2199,7 +2192,7 @@ public final class GdiRenderer implements Renderer {
         dHeight = (intY1 > intY2) ? intY1 - intY2 : intY2 - intY1;
 
         if (overrideColorEnabled) {
-            strokeShape(new Rectangle(dx, dy, intX2, intY2));
+            strokeShape(new Rectangle(dx, dy, dWidth, dHeight));
         } else {
             Composite original = graphics.getComposite();
             // Codes below 16 are ROP2 modes, the larger ones ROP3 codes

@@ -62,7 +62,7 @@ public class DrawingRecordsTest {
     }
 
     @Test
-    public void bezierToStartsAtAndLeavesTheCurrentPoint() throws IOException {
+    public void bezierToAndPolylineToStartAtAndLeaveTheCurrentPoint() throws IOException {
         BufferedImage image = draw(penAndBrush()
                 .record(27, 10, 90) // MOVETOEX
                 .record(88, 0, 0, 100, 100, 3, point16(10, 10), point16(90, 10), point16(90, 90)) // POLYBEZIERTO16
@@ -71,6 +71,30 @@ public class DrawingRecordsTest {
         assertTrue(is(image, 50, 90, RED));
         assertTrue(isBlank(image, 50, 60));
         assertTrue(isBlank(image, 50, 15));
+
+        image = draw(penAndBrush()
+                .record(27, 10, 50) // MOVETOEX
+                .record(89, 0, 0, 100, 100, 1, point16(50, 50)) // POLYLINETO16
+                .record(54, 50, 90)); // LINETO, from the polyline's end
+        assertTrue(is(image, 30, 50, RED));
+        assertTrue(is(image, 50, 70, RED));
+        assertTrue(isBlank(image, 30, 70));
+    }
+
+    @Test
+    public void polylinesInAPathStartNewFigures() throws IOException {
+        BufferedImage image = draw(penAndBrush()
+                .record(59) // BEGINPATH
+                .record(90, 0, 0, 100, 100, 2, 4, 2, 2, // POLYPOLYLINE16
+                        point16(10, 10), point16(90, 10), point16(10, 90), point16(90, 90))
+                .record(87, 0, 0, 100, 100, 2, point16(10, 50), point16(30, 50)) // POLYLINE16
+                .record(60) // ENDPATH
+                .record(64, 0, 0, 100, 100)); // STROKEPATH
+        assertTrue(is(image, 50, 10, RED));
+        assertTrue(is(image, 50, 90, RED));
+        assertTrue(is(image, 20, 50, RED));
+        assertTrue(isBlank(image, 50, 50));
+        assertTrue(isBlank(image, 50, 70));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.tf.common.imageutil.mf.gdi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -82,6 +83,47 @@ public class GdiRendererTest {
         r.rectangle(20, 20, 60, 60);
         assertEquals(GREEN, pixel(r, 40, 50));
         assertEquals(NONE, pixel(r, 60, 50));
+
+        r = redPenAndBrush(renderer(100), 0, 0x00FF00, 0);
+        r.getState().setMapMode(8); // MM_ANISOTROPIC, y growing upwards
+        r.setWindowExtent(100, 100);
+        r.setViewportExtent(new Dimension(100, -100));
+        r.setViewportOrigin(0, 100);
+        r.setClipRect(new Rectangle2D.Double(0, 0, 100, 50));
+        r.rectangle(20, 20, 60, 60);
+        assertEquals(GREEN, pixel(r, 50, 70));
+        assertEquals(NONE, pixel(r, 50, 30));
+    }
+
+    @Test
+    public void viewportAndMappedWindowAreGivenByTheirCorners() {
+        GdiRenderer r = redPenAndBrush(renderer(100), 0, 0x00FF00, 0);
+        r.getState().setMapMode(8); // MM_ANISOTROPIC
+        r.setWindowRectMapped2(10, 10, 60, 60);
+        r.setViewportRect(0, 0, 100, 100);
+        r.rectangle(10, 10, 50, 50);
+        assertEquals(GREEN, pixel(r, 50, 50));
+        assertEquals(GREEN, pixel(r, 90, 90));
+    }
+
+    @Test
+    public void zeroWidthPenDrawsThinLines() {
+        GdiRenderer r = renderer(100);
+        r.selectPen(1, 0, 0, 0x0000FF);
+        r.selectObject(1);
+        r.polyline(new Point2D.Double[] {new Point2D.Double(10, 50), new Point2D.Double(90, 50)}, 2);
+        assertEquals(RED, pixel(r, 50, 50));
+        assertEquals(NONE, pixel(r, 50, 53));
+    }
+
+    @Test
+    public void blitInOverrideColorOutlinesItsDestination() {
+        GdiRenderer r = redPenAndBrush(renderer(100), 0, 0x00FF00, 0);
+        r.setOverrideColorEnabled(true);
+        r.setPaintColor(Color.red);
+        r.bitBlt(20, 20, 30, 30, 0, 0, 0, 0, null, 0x00CC0020, null);
+        assertEquals(RED, pixel(r, 50, 35));
+        assertEquals(NONE, pixel(r, 70, 35));
     }
 
     @Test
