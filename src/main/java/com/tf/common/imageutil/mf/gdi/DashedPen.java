@@ -9,7 +9,7 @@ import java.awt.Color;
 public class DashedPen extends NullPaintStyle {
 
     /** PS_GEOMETRIC */
-    private static final int GEOMETRIC = 0x10000;
+    static final int GEOMETRIC = 0x10000;
 
     private final int longStyle;
     private final int compressedStyle;

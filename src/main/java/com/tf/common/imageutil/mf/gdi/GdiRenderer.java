@@ -854,7 +854,7 @@ public final class GdiRenderer implements Renderer {
      */
     public final void arc(Rectangle2D.Double rectangle, java.awt.geom.Point2D.Double startPoint,
             java.awt.geom.Point2D.Double endPoint) {
-        drawArcType(rectangle, startPoint, endPoint, 0); // 0 = arctypeopen
+        drawArcType(rectangle, startPoint, endPoint, Arc2D.OPEN);
     }
 
     /**
@@ -883,7 +883,7 @@ public final class GdiRenderer implements Renderer {
             strokeShape(line);
         }
 
-        drawArcType(rectangle, startPoint, endPoint, 0); // 0 = arctypeopen
+        drawArcType(rectangle, startPoint, endPoint, Arc2D.OPEN);
 
         state.updateCurrentPoint(endPointTranslated);
         if (pathRecording) {
@@ -897,7 +897,7 @@ public final class GdiRenderer implements Renderer {
      */
     public final void arcByCenter(int centerX, int centerY, int radius, float startTangent, float sweepTangent) {
         Arc2D.Double arc = new Arc2D.Double();
-        arc.setArcByCenter(centerX, centerY, radius, startTangent, sweepTangent, 0);
+        arc.setArcByCenter(centerX, centerY, radius, startTangent, sweepTangent, Arc2D.OPEN);
 
         Rectangle2D.Double rectangle = new Rectangle2D.Double(centerX - radius, centerY - radius, 2 * radius, 2 * radius);
         java.awt.geom.Point2D.Double startPoint = new java.awt.geom.Point2D.Double(arc.getStartPoint().getX(), arc.getStartPoint().getY());
@@ -909,7 +909,7 @@ public final class GdiRenderer implements Renderer {
             strokeShape(line);
         }
 
-        drawArcType(rectangle, startPoint, endPoint, 0); // 0 = arctypeopen
+        drawArcType(rectangle, startPoint, endPoint, Arc2D.OPEN);
 
         state.updateCurrentPoint(state.toDevicePoint(endPoint));
         if (pathRecording) {
@@ -960,7 +960,7 @@ public final class GdiRenderer implements Renderer {
         if (pathRecording) {
             path.append(arc.getPathIterator(null), true);
         } else {
-            if (type != 0) { // != arctypeopen
+            if (type != Arc2D.OPEN) {
                 fillAndStrokeShape(arc);
             } else {
                 strokeShape(arc);
@@ -980,7 +980,7 @@ public final class GdiRenderer implements Renderer {
      *            the point of the end of the arc
      */
     public final void chord(Rectangle2D.Double rectangle, java.awt.geom.Point2D.Double startPoint, java.awt.geom.Point2D.Double endPoint) {
-        drawArcType(rectangle, startPoint, endPoint, 1); // 1 = arctypechord
+        drawArcType(rectangle, startPoint, endPoint, Arc2D.CHORD);
     }
 
     /**
@@ -996,7 +996,7 @@ public final class GdiRenderer implements Renderer {
      */
     public final void pie(Rectangle2D.Double rectangle, java.awt.geom.Point2D.Double startPoint,
             java.awt.geom.Point2D.Double endPoint) {
-        drawArcType(rectangle, startPoint, endPoint, 2); // 2 = arctypepie
+        drawArcType(rectangle, startPoint, endPoint, Arc2D.PIE);
     }
 
     /**
@@ -1237,7 +1237,7 @@ public final class GdiRenderer implements Renderer {
             PenStyleRecord penStyleRecord) {
         // For a geometric pen (0x10000) of width 0, reuse the last nonzero width.
         int penWidth = penStyleRecord.getWidth();
-        if (penStyleRecord.getStyle() == 65536) {
+        if (penStyleRecord.getStyle() == DashedPen.GEOMETRIC) {
             
             if (penWidth == 0) {
                 penWidth = lastPenWidth;
