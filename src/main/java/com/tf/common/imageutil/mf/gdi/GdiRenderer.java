@@ -233,7 +233,7 @@ public final class GdiRenderer implements Renderer {
      *            the y values of the origin
      */
     public final void setWindowOrigin(final int x, final int y) {
-        state.setWindowOrigin((double) x, (double) y);
+        state.setWindowOrigin(x, y);
     }
 
     /**
@@ -461,7 +461,6 @@ public final class GdiRenderer implements Renderer {
             case 11:
                 break;
             case 16:
-                c = graphics.getColor();
                 graphics.setColor(Color.white);
                 graphics.draw(shape);
                 break;
@@ -672,7 +671,7 @@ public final class GdiRenderer implements Renderer {
         }
 
         for (int i = 0; i < count; i += 3) {
-            java.awt.geom.Point2D.Double lastPoint2 = state.toDevicePoint(points[i + 0]);
+            java.awt.geom.Point2D.Double lastPoint2 = state.toDevicePoint(points[i]);
             java.awt.geom.Point2D.Double lastPoint3 = state.toDevicePoint(points[i + 1]);
             java.awt.geom.Point2D.Double lastPoint4 = state.toDevicePoint(points[i + 2]);
             state.updateCurrentPoint(lastPoint4);
@@ -1335,7 +1334,7 @@ public final class GdiRenderer implements Renderer {
             int charSet,
             byte outputPrecision,
             String faceName) {
-        int fontHeight = (int) state.scaleHeight((double) height);
+        int fontHeight = (int) state.scaleHeight(height);
         FontSpec font = new FontSpec(fontHeight,
                 width,
                 escapement,
@@ -1363,8 +1362,8 @@ public final class GdiRenderer implements Renderer {
             height = f.getEscapement();
         }
         
-        w = (int) state.scaleHeight((double) f.getHeight());
-        h = (int) state.scaleWidth((double) f.getWidth());
+        w = (int) state.scaleHeight(f.getHeight());
+        h = (int) state.scaleWidth(f.getWidth());
         e = f.getOrientation();
         
         FontSpec font = new FontSpec(w, h, height, e, f.isBold(), f.isItalic(), f.isUnderline(), f.getCharset(),
@@ -1443,11 +1442,8 @@ public final class GdiRenderer implements Renderer {
         FontSpec font = (FontSpec) state.getFont();
         FontMetrics fontMetrics = graphics.getFontMetrics();
         int width = fontMetrics.stringWidth(text);
-        int descent = 0;
-        int ascent = 0;
-        fontMetrics.getHeight();
-        descent = fontMetrics.getDescent();
-        ascent = fontMetrics.getAscent();
+        int descent = fontMetrics.getDescent();
+        int ascent = fontMetrics.getAscent();
 
         int mode = textAlignmentMode & 0x7;
         int column = textAlignmentMode & 0xF8;
@@ -1567,7 +1563,7 @@ public final class GdiRenderer implements Renderer {
 
         if (font.underline || font.strikeout) {
             Stroke stroke = graphics.getStroke();
-            graphics.setStroke(new BasicStroke((int) state.scaleHeight((double) font.getLineWidth())));
+            graphics.setStroke(new BasicStroke((int) state.scaleHeight(font.getLineWidth())));
 
             if (font.underline) {
                 Color c;
@@ -1789,7 +1785,7 @@ public final class GdiRenderer implements Renderer {
      * Removes the clip.
      */
     public void resetClip(int errCode) {
-        state.setClip((Shape) null);
+        state.setClip(null);
         graphics.setClip(null);
     }
 
@@ -2162,17 +2158,13 @@ public final class GdiRenderer implements Renderer {
             int sHeight, Image image, final int rop3, Color color) {
 
         // Transform and pre-process rectangle first.
-        int origX = dx;
-        int origY = dy;
-        double x1 = (double) dx;
-        double y1 = (double) dy;
+        double x1 = dx;
+        double y1 = dy;
         java.awt.geom.Point2D.Double point = state.toDevicePoint(new java.awt.geom.Point2D.Double(x1, y1));
         x1 = point.x;
         y1 = point.y;
-        double w = (double) dWidth;
-        double h = (double) dHeight;
-        w = state.scaleWidth(w);
-        h = state.scaleHeight(h);
+        double w = state.scaleWidth(dWidth);
+        double h = state.scaleHeight(dHeight);
 
         // if the width and height are 0, don't bother drawing
         if (w == 0 || h == 0) {
@@ -2418,14 +2410,14 @@ public final class GdiRenderer implements Renderer {
      *            the color to use
      */
     public void paintRectColor(int dx, int dy, int dWidth, int dHeight, final int rop3, Color color) {
-        bitBlt(dx, dy, dWidth, dHeight, 0, 0, 0, 0, (Image)null, rop3, color);
+        bitBlt(dx, dy, dWidth, dHeight, 0, 0, 0, 0, null, rop3, color);
     }
 
     /**
      * Blits the image to the position and extent with the color supplied.
      */
     public void bitBlt(int x, int y, int dWidth, int dHeight, int rop3, Color color, Image image) {
-        bitBlt(x, y, dWidth, dHeight, 0, 0, 0, 0, (Image)image, rop3, color);
+        bitBlt(x, y, dWidth, dHeight, 0, 0, 0, 0, image, rop3, color);
     }
 
     /**
@@ -2538,8 +2530,8 @@ public final class GdiRenderer implements Renderer {
      */
     public void intersectClipRegion(int length, int count, RegionRecord record) {
         Point2D.Double o = state.toDevicePoint(new Point2D.Double(record.getBounds().x, record.getBounds().y));
-        Rectangle2D bounds = new Rectangle2D.Double(o.x, o.y, state.scaleWidth((double) record.getBounds().width),
-                state.scaleHeight((double) record.getBounds().height));
+        Rectangle2D bounds = new Rectangle2D.Double(o.x, o.y, state.scaleWidth(record.getBounds().width),
+                state.scaleHeight(record.getBounds().height));
 
         Rectangle clip = new Rectangle(bounds.getBounds());
         Area b = new Area(clip);
