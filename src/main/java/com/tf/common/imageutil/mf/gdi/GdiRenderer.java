@@ -611,28 +611,28 @@ public final class GdiRenderer implements Renderer {
         }
 
         GeneralPath line = new GeneralPath(state.getPolyFillMode() - 1, count);
-        java.awt.geom.Point2D.Double lastPoint1 = state.toDevicePoint(points[0]);
-        line.moveTo((float) lastPoint1.x, (float) lastPoint1.y);
+        java.awt.geom.Point2D.Double startPoint = state.toDevicePoint(points[0]);
+        line.moveTo((float) startPoint.x, (float) startPoint.y);
 
         if (pathRecording) {
             if (pathNeedsMove) {
-                path.moveTo((float) lastPoint1.x, (float) lastPoint1.y);
+                path.moveTo((float) startPoint.x, (float) startPoint.y);
                 pathNeedsMove = false;
             }
         }
 
         for (int i = 0; i < count - 1; i += 3) {
-            java.awt.geom.Point2D.Double lastPoint2 = state.toDevicePoint(points[i + 1]);
-            java.awt.geom.Point2D.Double lastPoint3 = state.toDevicePoint(points[i + 2]);
-            java.awt.geom.Point2D.Double point4 = state.toDevicePoint(points[i + 3]);
-            line.curveTo((float) lastPoint2.x, (float) lastPoint2.y, // translate
-                    (float) lastPoint3.x, (float) lastPoint3.y, (float) point4.x, (float) point4.y);
-            line.moveTo((float) point4.x, (float) point4.y);
+            java.awt.geom.Point2D.Double control1 = state.toDevicePoint(points[i + 1]);
+            java.awt.geom.Point2D.Double control2 = state.toDevicePoint(points[i + 2]);
+            java.awt.geom.Point2D.Double endPoint = state.toDevicePoint(points[i + 3]);
+            line.curveTo((float) control1.x, (float) control1.y, // translate
+                    (float) control2.x, (float) control2.y, (float) endPoint.x, (float) endPoint.y);
+            line.moveTo((float) endPoint.x, (float) endPoint.y);
 
             if (pathRecording) {
-                path.curveTo((float) lastPoint2.x, (float) lastPoint2.y, (float) lastPoint3.x, (float) lastPoint3.y,
-                        (float) point4.x, (float) point4.y);
-                path.lineTo((float) point4.x, (float) point4.y);
+                path.curveTo((float) control1.x, (float) control1.y, (float) control2.x, (float) control2.y,
+                        (float) endPoint.x, (float) endPoint.y);
+                path.lineTo((float) endPoint.x, (float) endPoint.y);
             }
         }
 
@@ -671,19 +671,19 @@ public final class GdiRenderer implements Renderer {
         }
 
         for (int i = 0; i < count; i += 3) {
-            java.awt.geom.Point2D.Double lastPoint2 = state.toDevicePoint(points[i]);
-            java.awt.geom.Point2D.Double lastPoint3 = state.toDevicePoint(points[i + 1]);
-            java.awt.geom.Point2D.Double lastPoint4 = state.toDevicePoint(points[i + 2]);
-            state.updateCurrentPoint(lastPoint4);
+            java.awt.geom.Point2D.Double control1 = state.toDevicePoint(points[i]);
+            java.awt.geom.Point2D.Double control2 = state.toDevicePoint(points[i + 1]);
+            java.awt.geom.Point2D.Double endPoint = state.toDevicePoint(points[i + 2]);
+            state.updateCurrentPoint(endPoint);
 
             if (pathRecording) {
-                path.curveTo((float) lastPoint2.x, (float) lastPoint2.y, (float) lastPoint3.x, (float) lastPoint3.y,
-                        (float) lastPoint4.x, (float) lastPoint4.y);
-                path.lineTo((float) lastPoint4.x, (float) lastPoint4.y);
+                path.curveTo((float) control1.x, (float) control1.y, (float) control2.x, (float) control2.y,
+                        (float) endPoint.x, (float) endPoint.y);
+                path.lineTo((float) endPoint.x, (float) endPoint.y);
             } else {
-                line.curveTo((float) lastPoint2.x, (float) lastPoint2.y, (float) lastPoint3.x, (float) lastPoint3.y,
-                        (float) lastPoint4.x, (float) lastPoint4.y);
-                line.moveTo((float) lastPoint4.x, (float) lastPoint4.y);
+                line.curveTo((float) control1.x, (float) control1.y, (float) control2.x, (float) control2.y,
+                        (float) endPoint.x, (float) endPoint.y);
+                line.moveTo((float) endPoint.x, (float) endPoint.y);
             }
         }
 
@@ -1099,9 +1099,9 @@ public final class GdiRenderer implements Renderer {
             
             path.lineTo((float) endPoint.x, (float) endPoint.y);
         }
-        java.awt.geom.Point2D.Double _lastPoint = state.getCurrentPoint();
+        java.awt.geom.Point2D.Double startPoint = state.getCurrentPoint();
 
-        Line2D.Double line = new Line2D.Double(_lastPoint.x, _lastPoint.y, endPoint.x, endPoint.y);
+        Line2D.Double line = new Line2D.Double(startPoint.x, startPoint.y, endPoint.x, endPoint.y);
 
         if (!pathRecording) {
             strokeShape(line);
@@ -1354,20 +1354,20 @@ public final class GdiRenderer implements Renderer {
      */
     public void selectFont(int index, FontRecord fontRecord) {
         FontData f = fontRecord.getFontData();
-        int height, w, h, e;
+        int escapement, height, width, orientation;
         
         if (f.getEscapementOverride() != 0) {
-            height = f.getEscapementOverride();
+            escapement = f.getEscapementOverride();
         } else {
-            height = f.getEscapement();
+            escapement = f.getEscapement();
         }
         
-        w = (int) state.scaleHeight(f.getHeight());
-        h = (int) state.scaleWidth(f.getWidth());
-        e = f.getOrientation();
+        height = (int) state.scaleHeight(f.getHeight());
+        width = (int) state.scaleWidth(f.getWidth());
+        orientation = f.getOrientation();
         
-        FontSpec font = new FontSpec(w, h, height, e, f.isBold(), f.isItalic(), f.isUnderline(), f.getCharset(),
-                (byte) f.getOutputPrecision(), f.getFaceName());
+        FontSpec font = new FontSpec(height, width, escapement, orientation, f.isBold(), f.isItalic(), f.isUnderline(),
+                f.getCharset(), (byte) f.getOutputPrecision(), f.getFaceName());
         font.strikeout = f.isStrikeOut();
         selectPaint(index, font);
     }
@@ -1967,8 +1967,8 @@ public final class GdiRenderer implements Renderer {
     }
 
     // Converts a COLORREF (0x00BBGGRR) to an RGB value (0x00RRGGBB).
-    private int toRgb(int rColor) {
-        return ((rColor << 16) & 0xFF0000) | (rColor & 0xFF00) | ((rColor >> 16) & 0xFF);
+    private int toRgb(int colorRef) {
+        return ((colorRef << 16) & 0xFF0000) | (colorRef & 0xFF00) | ((colorRef >> 16) & 0xFF);
     }
 
     private boolean isOddFlag(int flag) {
