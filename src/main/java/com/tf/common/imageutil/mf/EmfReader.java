@@ -189,8 +189,7 @@ public final class EmfReader extends MetafileReader implements EmrConstants {
                     break;
                 }
                 
-                MetafileRecord record;
-                record = null;
+                MetafileRecord record = null;
 
                 if (logging) {
                     countRecord(type);

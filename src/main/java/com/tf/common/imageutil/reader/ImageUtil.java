@@ -143,13 +143,13 @@ public class ImageUtil {
 				g.drawImage(bi, -left, -top, origWidth, origHeight, null);
 				bi = sub;
 			}
-			resultImage = (Image) applyFilter(bi, observer);
+			resultImage = applyFilter(bi, observer);
 		}
 		return resultImage;
 	}			
 	
 	public static Image filterImage(BufferedImage image, com.tf.common.imageutil.ImageObserver observer) {
-		return (Image) applyFilter(image, observer);
+		return applyFilter(image, observer);
 	}			
 
 	/**
@@ -455,8 +455,6 @@ public class ImageUtil {
 	 */
 	@Deprecated
 	private static Dimension getBmpDimension(byte[] buf) throws IOException {
-		int cx = 0;
-		int cy = 0;
 		int b0 = 0;
 		int b1 = 0;
 		int b2 = 0;
@@ -543,8 +541,6 @@ public class ImageUtil {
 	}
 	
 	private static Dimension getBmpDimension(ByteSource buf) throws IOException {
-		int cx = 0;
-		int cy = 0;
 		int b0 = 0;
 		int b1 = 0;
 		int b2 = 0;

@@ -62,8 +62,8 @@ public class PlaceholderImage extends ImageReader {
         g2d.drawLine(dst_x + max_width - 1, dst_y + max_height - 1, dst_x, dst_y + max_height - 1);
         
         // draw the X of box
-        int marginX = (max_width/4) * 1;
-        int marginY = (max_height/4) * 1;
+        int marginX = max_width/4;
+        int marginY = max_height/4;
         
         g2d.setColor(java.awt.Color.red);
         g2d.setStroke(new BasicStroke(3));
