@@ -111,7 +111,7 @@ public class TiffImage extends ImageReader {
         int tagId = 0;
         int fieldType = 0;
         int count = 0;
-        boolean letMe = true;
+        boolean letWidth = true;
         boolean letHeight = true;
         int next = 0;
         int value = 0;
@@ -122,21 +122,21 @@ public class TiffImage extends ImageReader {
             return bound;
         }
 
-        byteOrder = (short) ((byte_source.byteAt(0) << 8) + (short) (byte_source.byteAt(1) << 0));
+        byteOrder = (short) ((byte_source.byteAt(0) << 8) + (byte_source.byteAt(1) << 0));
 
-        boolean sequence = byteOrder == 0x4949; // check byte order, 0x4949 means
+        boolean littleEndian = byteOrder == 0x4949; // check byte order, 0x4949 means
                                                 // intel or little endian
 
-        if (sequence) {
+        if (littleEndian) {
             // 2nd position
             // TIFF Version ID, the version should be 0x002a
-            version = (short) (((0xFF & byte_source.byteAt(3)) << 8) + (short) ((0xFF & byte_source.byteAt(2)) << 0));
+            version = (short) (((0xFF & byte_source.byteAt(3)) << 8) + ((0xFF & byte_source.byteAt(2)) << 0));
             // find the first IFD, 4th position
             next = ((0xFF & byte_source.byteAt(7)) << 24) + ((0xFF & byte_source.byteAt(6)) << 16) + ((0xFF & byte_source.byteAt(5)) << 8)
                     + ((0xFF & byte_source.byteAt(4)) << 0);
         } else {
             // 2nd position
-            version = (short) (((0xFF & byte_source.byteAt(2)) << 8) + (short) ((0xFF & byte_source.byteAt(3)) << 0));
+            version = (short) (((0xFF & byte_source.byteAt(2)) << 8) + ((0xFF & byte_source.byteAt(3)) << 0));
             // find the first IFD, 4th position
             next = ((0xFF & byte_source.byteAt(4)) << 24) + ((0xFF & byte_source.byteAt(5)) << 16) + ((0xFF & byte_source.byteAt(6)) << 8)
                     + ((0xFF & byte_source.byteAt(7)) << 0);
@@ -152,7 +152,7 @@ public class TiffImage extends ImageReader {
 
         // read the entry count of the first IFD
         int entryCount;
-        if (sequence) {
+        if (littleEndian) {
             entryCount = ((0xFF & byte_source.byteAt(next + 1)) << 8) + ((0xFF & byte_source.byteAt(next)) << 0);
         } else {
             entryCount = ((0xFF & byte_source.byteAt(next)) << 8) + ((0xFF & byte_source.byteAt(next + 1)) << 0);
@@ -161,13 +161,13 @@ public class TiffImage extends ImageReader {
 
         while (entryCount-- > 0 && entryIdx <= length - 12) {
 
-            if (sequence) {
-                tagId = ((0xFF & byte_source.byteAt(entryIdx + 1)) << 8) + ((0xFF & byte_source.byteAt(entryIdx + 0)) << 0);
+            if (littleEndian) {
+                tagId = ((0xFF & byte_source.byteAt(entryIdx + 1)) << 8) + ((0xFF & byte_source.byteAt(entryIdx)) << 0);
                 fieldType = ((0xFF & byte_source.byteAt(entryIdx + 3)) << 8) + ((0xFF & byte_source.byteAt(entryIdx + 2)) << 0);
                 count = ((0xFF & byte_source.byteAt(entryIdx + 7)) << 24) + ((0xFF & byte_source.byteAt(entryIdx + 6)) << 16)
                         + ((0xFF & byte_source.byteAt(entryIdx + 5)) << 8) + ((0xFF & byte_source.byteAt(entryIdx + 4)) << 0);
             } else {
-                tagId = ((0xFF & byte_source.byteAt(entryIdx + 0)) << 8) + ((0xFF & byte_source.byteAt(entryIdx + 1)) << 0);
+                tagId = ((0xFF & byte_source.byteAt(entryIdx)) << 8) + ((0xFF & byte_source.byteAt(entryIdx + 1)) << 0);
                 fieldType = ((0xFF & byte_source.byteAt(entryIdx + 2)) << 8) + ((0xFF & byte_source.byteAt(entryIdx + 3)) << 0);
                 count = ((0xFF & byte_source.byteAt(entryIdx + 4)) << 24) + ((0xFF & byte_source.byteAt(entryIdx + 5)) << 16)
                         + ((0xFF & byte_source.byteAt(entryIdx + 6)) << 8) + ((0xFF & byte_source.byteAt(entryIdx + 7)) << 0);
@@ -179,7 +179,7 @@ public class TiffImage extends ImageReader {
             switch (fieldType) {
                 case 0x1: // [1] byte 0-255
 
-                    if (sequence) {
+                    if (littleEndian) {
                         value = 0xFF & (byte_source.byteAt(entryIdx + 8));
                     } else {
                         value = 0xFF & byte_source.byteAt(entryIdx + 8);
@@ -188,7 +188,7 @@ public class TiffImage extends ImageReader {
 
                 case 0x3: // [1] short
 
-                    if (sequence) {
+                    if (littleEndian) {
                         value = 0xFFFF
                                 & ((0xFF & byte_source.byteAt(entryIdx + 9)) << 8)
                                         + ((0xFF & byte_source.byteAt(entryIdx + 8)) << 0);
@@ -201,7 +201,7 @@ public class TiffImage extends ImageReader {
 
                 case 0x4: // [1] int
 
-                    if (sequence) {
+                    if (littleEndian) {
                         value = 0xFFFFFFFF
                                 & ((0xFF & byte_source.byteAt(entryIdx + 11)) << 24)
                                         + ((0xFF & byte_source.byteAt(entryIdx + 10)) << 16)
@@ -221,7 +221,7 @@ public class TiffImage extends ImageReader {
             }
 
             if (tagId == 0x100) { // image width tag
-                letMe = false;
+                letWidth = false;
                 width = value;
             }
             if (tagId == 0x101) { // image height tag
@@ -229,7 +229,7 @@ public class TiffImage extends ImageReader {
                 height = value;
             }
 
-            if (false == letMe && false == letHeight) {
+            if (false == letWidth && false == letHeight) {
                 break;
             }
             entryIdx += 12;
